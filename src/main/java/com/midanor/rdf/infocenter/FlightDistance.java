@@ -68,7 +68,7 @@ public class FlightDistance extends AbstractHotdeployData {
 	/**
 	 * equals and hashCode both compare the two codes by value and must stay consistent.
 	 */
-	private static class FlightDistanceKey implements Serializable {
+	static class FlightDistanceKey implements Serializable {
 		private static final long serialVersionUID = -1972379011635349710L;
 		private String depCode;
 		private String arrCode;

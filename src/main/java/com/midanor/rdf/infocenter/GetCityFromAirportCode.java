@@ -56,7 +56,7 @@ public class GetCityFromAirportCode {
 					String code = ((Resource) res.get("airportCode")).getLocalName();
 					// The cast requires a String value, and any other literal stops the load.
 					String cityName = (String)((Literal)res.get("cityName")).getValue();//有语言信息，所以要强制转换成java的字符串
-					cityName = TransformCityName.transformCityName(cityName, "en");
+					cityName = InfoCenter.transformCityName(cityName, "en");
 					// If a code has several cities, the last binding wins.
 					cityMap.put(code, cityName);
 				}
