@@ -57,6 +57,13 @@ CREATE TABLE IF NOT EXISTS citys_publish (
   validate INT
 );
 
+CREATE TABLE IF NOT EXISTS citys_nearby_publish (
+  uri VARCHAR(255),
+  nearbyCity VARCHAR(255),
+  publish_time BIGINT,
+  validate INT
+);
+
 CREATE TABLE IF NOT EXISTS airportcode_publish (
   code VARCHAR(3),
   airport_zh VARCHAR(255),

@@ -71,7 +71,7 @@ public class RDFN3Controller {
 	 */
 	public String getProperty(String codebase, String propertyName) {
 
-		String uri = "http://www.midanor.com/wrapper#";
+		String uri = MidanorN3NS.BASE_URL + "wrapper#";
 		String wrppeID = uri + "wrapperID";
 		Property code = ontModel.getProperty(wrppeID);
 

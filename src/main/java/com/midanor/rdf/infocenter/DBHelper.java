@@ -265,6 +265,42 @@ public class DBHelper {
 	}
 
 	/**
+	 * Gives each city its nearby cities, in row order. A row whose city or nearby city is not in
+	 * cityMap is logged and skipped.
+	 */
+	public static void loadNearbyCities(Map<String, City> cityMap, long updateTime) throws SQLException {
+		Map<City, List<City>> nearbyMap = new LinkedHashMap<City, List<City>>();
+		Connection conn = getConnecting();
+		try {
+			PreparedStatement stmt = conn.prepareStatement(
+					"select uri,nearbyCity from citys_nearby_publish where publish_time=? and validate=1");
+			stmt.setLong(1, updateTime);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				String cityUri = trim(rs.getString(1)).toLowerCase();
+				String nearbyUri = trim(rs.getString(2)).toLowerCase();
+				City city = cityMap.get(cityUri);
+				City nearbyCity = cityMap.get(nearbyUri);
+				if (city == null || nearbyCity == null) {
+					logger.warn("loadNearbyCities no city info: city=" + cityUri + ", nearbyCity=" + nearbyUri);
+					continue;
+				}
+				List<City> nearbyCities = nearbyMap.get(city);
+				if (nearbyCities == null) {
+					nearbyCities = new ArrayList<City>();
+					nearbyMap.put(city, nearbyCities);
+				}
+				nearbyCities.add(nearbyCity);
+			}
+		} finally {
+			closeConnecting(conn);
+		}
+		for (Map.Entry<City, List<City>> entry : nearbyMap.entrySet()) {
+			entry.getKey().setNearbyCities(entry.getValue().toArray(new City[entry.getValue().size()]));
+		}
+	}
+
+	/**
 	 * Keys are upper-cased airport codes, and a duplicate code keeps the last row. Airports with
 	 * an unknown city are skipped before grouping, so they never split a city's group.
 	 */

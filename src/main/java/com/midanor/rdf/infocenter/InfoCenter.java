@@ -367,6 +367,7 @@ public class InfoCenter {
 			Map<String, Country> countryMap = DBHelper.loadCountryMap(continentMap, updateTime, null);
 			Map<String, State> stateMap = DBHelper.loadStateMap(countryMap, updateTime, null);
 			Map<String, City> cityMap = DBHelper.loadCityMap(countryMap, stateMap, updateTime, null);
+			DBHelper.loadNearbyCities(cityMap, updateTime);
 			Map<String, Airport> airportMap = DBHelper.loadAirportMap(cityMap, updateTime, null);
 			Map<String, Carrier> carrierMap = DBHelper.loadCarrierMap(updateTime);
 			logger.info("loadInfoCenter: updateTime="+updateTime

@@ -25,7 +25,7 @@ public class Fixtures {
 		Connection geo = geographyConnection();
 		try {
 			clear(geo, "geography_config", "continent_publish", "countrys_publish", "stats_publish", "citys_publish",
-					"airportcode_publish", "airline_publish");
+					"citys_nearby_publish", "airportcode_publish", "airline_publish");
 			insert(geo, "geography_config", PUBLISH_TIME);
 			insert(geo, "continent_publish", GEO + "Asia", "亚洲", "Asia", PUBLISH_TIME, 1);
 			insert(geo, "countrys_publish", GEO + "China", "中国", "China", GEO + "asia", "CN", "CN", "CHN",
@@ -33,10 +33,17 @@ public class Fixtures {
 			insert(geo, "stats_publish", GEO + "BeijingState", "北京市", "Beijing Municipality", GEO + "China",
 					PUBLISH_TIME, 1);
 			insert(geo, "stats_publish", GEO + "Yunnan", "云南", "Yunnan", GEO + "China", PUBLISH_TIME, 1);
+			insert(geo, "stats_publish", GEO + "Hebei", "河北", "Hebei", GEO + "China", PUBLISH_TIME, 1);
 			insert(geo, "citys_publish", GEO + "Beijing", "北京", "Beijing", GEO + "BeijingState", GEO + "China",
 					"BJS", PUBLISH_TIME, 1);
 			insert(geo, "citys_publish", GEO + "Kunming", "昆明", "Kunming", GEO + "Yunnan", GEO + "China", "KMG",
 					PUBLISH_TIME, 1);
+			insert(geo, "citys_publish", GEO + "Langfang", "廊坊", "Langfang", GEO + "Hebei", GEO + "China", "",
+					PUBLISH_TIME, 1);
+			insert(geo, "citys_nearby_publish", GEO + "Beijing", GEO + "Langfang", PUBLISH_TIME, 1);
+			insert(geo, "citys_nearby_publish", GEO + "beijing", GEO + "Kunming", PUBLISH_TIME, 1);
+			insert(geo, "citys_nearby_publish", GEO + "Beijing", GEO + "Atlantis", PUBLISH_TIME, 1);
+			insert(geo, "citys_nearby_publish", GEO + "Beijing", GEO + "Kunming", PUBLISH_TIME - 1, 1);
 			insert(geo, "airportcode_publish", "PEK", "北京首都国际机场", "Beijing Capital International Airport",
 					"首都机场", GEO + "Beijing", PUBLISH_TIME, 1);
 			insert(geo, "airportcode_publish", "NAY", "北京南苑机场", "Beijing Nanyuan Airport", "南苑机场",

@@ -1,0 +1,34 @@
+package com.midanor.rdf.conf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class RDFN3ControllerTest {
+
+	static String root() throws Exception {
+		return new File(RDFN3ControllerTest.class.getResource("/wrappers").toURI()).getPath() + File.separator;
+	}
+
+	@Test
+	public void cacheStrategiesComeFromTheWrapperN3() throws Exception {
+		RDFN3Controller controller = RDFN3Controller.getController(root());
+
+		// the hotel defaults, overridden by the wrapper's cacheStrategy node
+		CacheStrategy hotel = controller.getCacheStrategy("hotel000001");
+		assertEquals(7200000, hotel.getStrategyCacheTime("checkin=2000-01-01&"));
+		assertTrue(hotel.isShareable());
+		assertEquals(2, hotel.getShareDays());
+		assertEquals("checkin=<yyyy-MM-dd>&", hotel.getKeyPattern());
+
+		// no cacheStrategy node: the flight defaults with the wrapper's cachetime
+		CacheStrategy flight = controller.getCacheStrategy("fli00000001");
+		assertEquals(3600000, flight.getStrategyCacheTime("required2=2000-01-01"));
+
+		assertEquals("3600000", controller.getProperty("fli00000001", "cachetime"));
+		assertEquals("Hotel", controller.getProperty("hotel000001", "searchType"));
+	}
+}
