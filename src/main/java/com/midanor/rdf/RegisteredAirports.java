@@ -47,8 +47,8 @@ public class RegisteredAirports
             {
                 ResultBinding res = (ResultBinding) iter.next();
                 String airportCode = ((Resource)res.get(three.getLocalName())).toString();
-                // Drops the first character of the resource's string form.
-                return airportCode.substring(1, airportCode.length());
+                // Keeps the text after the '#' of the resource's URI, the airport code.
+                return airportCode.substring(airportCode.lastIndexOf('#') + 1, airportCode.length());
              }
         }
         

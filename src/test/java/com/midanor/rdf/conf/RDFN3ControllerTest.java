@@ -1,11 +1,15 @@
 package com.midanor.rdf.conf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
 import org.junit.Test;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.midanor.rdf.naming.MidanorN3NS;
 
 public class RDFN3ControllerTest {
 
@@ -30,5 +34,14 @@ public class RDFN3ControllerTest {
 
 		assertEquals("3600000", controller.getProperty("fli00000001", "cachetime"));
 		assertEquals("Hotel", controller.getProperty("hotel000001", "searchType"));
+	}
+
+	@Test
+	public void wrapperModelReadsTheWrapperFoldersOnly() throws Exception {
+		Model model = RDFN3Controller.retrieveWrapperModel(root());
+		assertTrue(model.contains(null, MidanorN3NS.WRAPPERID, "hotel000001"));
+		assertTrue(model.contains(null, MidanorN3NS.WRAPPERID, "fli00000001"));
+		// a folder name of other than 11 characters, starting with neither co nor ws
+		assertFalse(model.contains(null, MidanorN3NS.WRAPPERID, "skipped"));
 	}
 }

@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * Puts the test rows into both databases, once per JVM, before InfoCenter or a hot-deploy class
@@ -16,7 +18,9 @@ public class Fixtures {
 	private static boolean loaded = false;
 
 	static final String[] HOTDEPLOY_TABLES = { "StopAirport", "WrapperCM2Code", "WrapperConcurrentOnline",
-			"AmadeusConcurrent", "TGQInfo", "TGQInfoNew" };
+			"AmadeusConcurrent", "TGQInfo", "TGQInfoNew", "FlightDistance", "FuelTax", "AirlineInvalid",
+			"AirportConstructionFee", "PlaneType", "FDData", "WrapperExtInfo", "FlightCloseAirport", "WrapperWorkTime",
+			"DaylightSavingTime", "CabinInfo" };
 
 	public static synchronized void load() throws SQLException {
 		if (loaded) {
@@ -30,6 +34,8 @@ public class Fixtures {
 			insert(geo, "continent_publish", GEO + "Asia", "亚洲", "Asia", PUBLISH_TIME, 1);
 			insert(geo, "countrys_publish", GEO + "China", "中国", "China", GEO + "asia", "CN", "CN", "CHN",
 					PUBLISH_TIME, 1);
+			insert(geo, "countrys_publish", GEO + "Atlantis", "亚特兰蒂斯", "Atlantis", GEO + "Nowhere", "AT", "AT",
+					"ATL", PUBLISH_TIME, 1);
 			insert(geo, "stats_publish", GEO + "BeijingState", "北京市", "Beijing Municipality", GEO + "China",
 					PUBLISH_TIME, 1);
 			insert(geo, "stats_publish", GEO + "Yunnan", "云南", "Yunnan", GEO + "China", PUBLISH_TIME, 1);
@@ -39,6 +45,8 @@ public class Fixtures {
 			insert(geo, "citys_publish", GEO + "Kunming", "昆明", "Kunming", GEO + "Yunnan", GEO + "China", "KMG",
 					PUBLISH_TIME, 1);
 			insert(geo, "citys_publish", GEO + "Langfang", "廊坊", "Langfang", GEO + "Hebei", GEO + "China", "",
+					PUBLISH_TIME, 1);
+			insert(geo, "citys_publish", GEO + "Ghost", "鬼城", "Ghost", GEO + "Nowhere", GEO + "China", "GHO",
 					PUBLISH_TIME, 1);
 			insert(geo, "citys_nearby_publish", GEO + "Beijing", GEO + "Langfang", PUBLISH_TIME, 1);
 			insert(geo, "citys_nearby_publish", GEO + "beijing", GEO + "Kunming", PUBLISH_TIME, 1);
@@ -77,10 +85,36 @@ public class Fixtures {
 			insert(deploy, "TGQInfoNew", "PEK", "KMG", "CA", "Y", 0.5f, 1f, 20260101, 20261231, 20260101, 20261231,
 					1, "A");
 			insert(deploy, "TGQInfoNew", "", "", "CA", "Y", 0f, 1f, 20260101, 20261231, 20260101, 20261231, 2, "A");
+			insert(deploy, "FlightDistance", "PEK", "KMG", 2000, "A");
+			insert(deploy, "FlightDistance", "PEK", "TSN", 100, "A");
+			insert(deploy, "FuelTax", "CA", 50, 100, 0, "A");
+			insert(deploy, "FuelTax", "CA", 30, 60, 1, "A");
+			insert(deploy, "FuelTax", "default", 20, 40, 0, "A");
+			insert(deploy, "FuelTax", "default", 10, 20, 1, "A");
+			insert(deploy, "AirlineInvalid", "PEK", "SHA", "A");
+			insert(deploy, "AirportConstructionFee", "320", 60, "A");
+			insert(deploy, "AirportConstructionFee", "default", 50, "A");
+			insert(deploy, "PlaneType", "738", "波音737-800", "737", "", "A");
+			insert(deploy, "PlaneType", "default", "其它机型", "其它", "", "A");
+			insert(deploy, "FDData", "PEK", "KMG", "CA", "Y", 900f, 20260131, "Y", 20260101, "A");
+			insert(deploy, "FDData", "PEK", "KMG", "CA", "Y", 700f, 20260228, "Y", 20260201, "A");
+			insert(deploy, "FDData", "PEK", "KMG", "CA", "F", 2000f, 20260228, "F", 20260201, "A");
+			insert(deploy, "WrapperExtInfo", "wrapperca001", "guohang", 1, "出票快。服务好。", "", 4.5, 30, 12, 0f, "",
+					"CA", 0, 0, 0, 0, 0, 0, 0, 0, 0, "", 0, 0, 0, 0, 0, null, null, 0, null, 0, "2026-12-31", 0, 0, 0,
+					0, 0);
+			insert(deploy, "FlightCloseAirport", "lfg", "pek", "A");
+			insert(deploy, "WrapperWorkTime", 1, "wrapperca001", "08:00", "22:00", "1", "A");
+			insert(deploy, "DaylightSavingTime", "PEK", "0401", "1031", 1, "A");
+			insert(deploy, "CabinInfo", "CA", "F", "头等舱", 20260101, 20261231, "A");
+			insert(deploy, "CabinInfo", "CA", "F", "豪华头等舱", 20270101, 20271231, "A");
 		} finally {
 			deploy.close();
 		}
 		loaded = true;
+	}
+
+	static Date day(String yyyyMMdd) throws Exception {
+		return new SimpleDateFormat("yyyyMMdd").parse(yyyyMMdd);
 	}
 
 	static Connection geographyConnection() throws SQLException {
