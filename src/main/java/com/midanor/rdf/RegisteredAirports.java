@@ -47,9 +47,11 @@ public class RegisteredAirports
             {
                 ResultBinding res = (ResultBinding) iter.next();
                 String airportCode = ((Resource)res.get(three.getLocalName())).toString();
+                airportQuery.close();
                 // Keeps the text after the '#' of the resource's URI, the airport code.
                 return airportCode.substring(airportCode.lastIndexOf('#') + 1, airportCode.length());
              }
+            airportQuery.close();
         }
         
         return three_digit_airport_name;
@@ -57,8 +59,9 @@ public class RegisteredAirports
  
     public static String[] extractAirportCodeByCityURI( String cityURI)
     {
-        // String.valueOf turns a null URI into the text "null" instead of throwing.
-        String queryString = "SELECT ?a WHERE (?a, <http://www.daml.ri.cmu.edu/ont/AirportCodes.daml#belongToCity>, '"+quoteLiteral(String.valueOf(cityURI))+"')";
+        // String.valueOf turns a null URI into the text "null" instead of throwing. eq matches the
+        // city given as a resource or as a plain literal.
+        String queryString = "SELECT ?a WHERE (?a, <http://www.daml.ri.cmu.edu/ont/AirportCodes.daml#belongToCity>, ?c) AND ?c eq '"+quoteLiteral(String.valueOf(cityURI))+"'";
   
         QueryHelper  airportQuery = new QueryHelper(WholeModel.getModel(), queryString ); 
         Iterator iter = airportQuery.getResults();
@@ -71,6 +74,7 @@ public class RegisteredAirports
             airports[number] = resource.getLocalName();
             number++;
         }
+        airportQuery.close();
         // Trimmed to the exact match count; the array is empty when nothing matches.
         String result[] = new String[number];
         System.arraycopy(airports, 0, result, 0, number);

@@ -261,8 +261,13 @@ public class WholeModel
         {
             reader = temp.getReader(syntax);
         }
-        reader.read(temp, fis, null);
-        fis.close();
+        try
+        {
+            reader.read(temp, fis, null);
+        } finally
+        {
+            fis.close();
+        }
 
         // union returns a new model, so the return value must replace the running model.
         return model.union(temp);
@@ -292,9 +297,8 @@ public class WholeModel
 
     public static Model getModel()
     {
-        // The result is cached after the first attempt, even a failed one. wholemodel is set
-        // before loading, so a failure leaves an empty or partly enriched model that is returned
-        // from then on.
+        // The result is cached after a successful load. wholemodel is set before loading, so a
+        // failure returns an empty or partly enriched model once, and the next call loads again.
         if (wholemodel != null)
             return wholemodel;
 
@@ -312,6 +316,9 @@ public class WholeModel
         } catch (Exception e)
         {
             logger.fatal("Whole model init failed ,System can't running ", e);
+            Model failed = wholemodel;
+            wholemodel = null;
+            return failed;
         }
         return wholemodel;
 
@@ -323,8 +330,15 @@ public class WholeModel
         
         // Writes the merged model as UTF-8 into the same directory. The name ends in .rdf, so a
         // later load of that directory reads it too.
-        model.write(new OutputStreamWriter(new FileOutputStream(configuration
+        OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(configuration
                 .getProperty("com.midanor.model.WholeModel")
-                + File.separator + "Wholemodel.rdf"), "UTF-8"));
+                + File.separator + "Wholemodel.rdf"), "UTF-8");
+        try
+        {
+            model.write(out);
+        } finally
+        {
+            out.close();
+        }
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.midanor.rdf.infocenter.Fixtures;
 
 public class RDFHelperTest {
 
@@ -24,5 +25,19 @@ public class RDFHelperTest {
 			file.delete();
 		}
 		assertTrue(RDFHelper.readRDF(file.getPath(), null, null).isEmpty());
+	}
+
+	@Test
+	public void writingClosesTheFile() throws Exception {
+		File file = File.createTempFile("rdfhelper", ".rdf");
+		try {
+			int open = Fixtures.openFiles();
+			for (int i = 0; i < 5; i++) {
+				RDFHelper.writeRDF(ModelFactory.createDefaultModel(), null, null, file.getPath());
+			}
+			assertTrue(Fixtures.openFiles() < open + 5);
+		} finally {
+			file.delete();
+		}
 	}
 }

@@ -144,7 +144,10 @@ public class CacheStrategy {
 
 		Calendar searchDay = getSearchDay(cacheKey);
 
-		String sp[] = this.keyPattern.split("&");
+		// The parameters without a leading or trailing .* or &, as in the default pattern, so the
+		// regex below matches them alone and the & around them stay in the key.
+		String pattern = this.keyPattern.replaceAll("^(\\.\\*)?&?|&?(\\.\\*)?$", "");
+		String sp[] = pattern.split("&");
 
 		Vector<Object[]> vec = new Vector();
 		for (int i = 0; i < sp.length; i++)
@@ -177,16 +180,17 @@ public class CacheStrategy {
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
+				// A parameter that is not a date keeps its value in the shared keys.
+				vec.add(new Object[] { temp0, temp });
+				continue;
 			}
 
 			Calendar after = mate.getCalendar();
 
-			// Day offset of this parameter from the search day, counting each year as 365 days.
-			// For example, day-of-year 13 against 10 in the same year gives 3.
-			Integer difference = new Integer(
-					(after.get(Calendar.YEAR) * 365 + after.get(Calendar.DAY_OF_YEAR) - searchDay.get(Calendar.YEAR)
-							* 365 - searchDay.get(Calendar.DAY_OF_YEAR)));
+			// Day offset of this parameter from the search day, e.g. 2028-12-31 to 2029-01-01
+			// gives 1. Rounding absorbs a daylight-saving hour.
+			Integer difference = new Integer((int) Math.round((after.getTimeInMillis() - searchDay.getTimeInMillis())
+					/ (24 * 60 * 60 * 1000.0)));
 
 			Object ob[] = new Object[2];
 			ob[0] = temp0;
@@ -195,10 +199,10 @@ public class CacheStrategy {
 		}
 
 		// Greedy, so everything from the first < to the last > becomes [^&]*. Splitting on it
-		// leaves the prefix and suffix around the dated part.
-		String regex = this.keyPattern.replaceAll("<.*>", "[^&]*");
+		// leaves the prefix and suffix around the dated part, empty ones included.
+		String regex = pattern.replaceAll("<.*>", "[^&]*");
 		String temp = cacheKey;
-		String ori[] = temp.split(regex);
+		String ori[] = temp.split(regex, -1);
 
 		for (int i = 0; i < this.shareDays; i++)
 		{
@@ -217,12 +221,19 @@ public class CacheStrategy {
 		{
 			Object obs[] = (Object[]) vec.get(i);
 			buf.append(obs[0]).append("=");
-			Integer dif = (Integer) obs[1];
-			Calendar cal = Calendar.getInstance();
-			cal.setTime(new Date(searchDay.getTimeInMillis()));
-			cal.add(Calendar.DATE, increment + dif.intValue());
+			if (obs[1] instanceof String)
+			{
+				buf.append(obs[1]);
+			}
+			else
+			{
+				Integer dif = (Integer) obs[1];
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(new Date(searchDay.getTimeInMillis()));
+				cal.add(Calendar.DATE, increment + dif.intValue());
 
-			buf.append(mate.format(cal.getTime()));
+				buf.append(mate.format(cal.getTime()));
+			}
 
 			if (i + 1 != vec.size())
 			{

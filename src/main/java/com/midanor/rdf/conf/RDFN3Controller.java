@@ -126,7 +126,14 @@ public class RDFN3Controller {
 					"UTF-8");
 			Model model = ModelFactory.createDefaultModel();
 			N3JenaReader reader = new N3JenaReader();
-			reader.read(model, in, "");
+			try
+			{
+				reader.read(model, in, "");
+			}
+			finally
+			{
+				in.close();
+			}
 			ontModel.add(model);
 		}
 		catch (Exception e)
@@ -268,7 +275,14 @@ public class RDFN3Controller {
 						Reader in = new InputStreamReader(new FileInputStream(n3), "UTF-8");
 						N3JenaReader reader = new N3JenaReader();
 						Model model = ModelFactory.createDefaultModel();
-						reader.read(model, in, "");
+						try
+						{
+							reader.read(model, in, "");
+						}
+						finally
+						{
+							in.close();
+						}
 						wrappermodel.add(model);
 					}
 				}

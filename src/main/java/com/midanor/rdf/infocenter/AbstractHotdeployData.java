@@ -12,6 +12,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 
 import org.apache.log4j.Logger;
 
@@ -122,10 +123,11 @@ public abstract class AbstractHotdeployData implements Serializable {
 
 	/**
 	 * Returns true only when the full select ran; false when the publish time is not newer or any
-	 * step throws. With no publish_time row, the update time is left unchanged and a full reload
-	 * happens.
+	 * step throws, and then the data read from the file is kept. With no publish_time row, the
+	 * update time is left unchanged and a full reload happens.
 	 */
 	private boolean loadFromDb(HotdeployDataSession session) {
+		Object fileData = session.getData();
 		/* get connection */
 		try {
 			Connection conn = DBHelper.getHotdeployConnection();
@@ -170,6 +172,10 @@ public abstract class AbstractHotdeployData implements Serializable {
 						}
 					}
 					session.setDataCount(total);
+					// 表中已没有发布的数据时，用空数据替换旧数据
+					if (session.getData() == null) {
+						session.setData(getEmptyData());
+					}
 					return true;
 				} finally {
 					rs.close();
@@ -180,8 +186,14 @@ public abstract class AbstractHotdeployData implements Serializable {
 			}
 		} catch (Exception e) {
 			logger.error("load from DB error: " + getBackupFileName(), e);
+			session.setData(fileData);
 			return false;
 		}
+	}
+
+	// 表中没有发布的数据时上线的空数据
+	protected Object getEmptyData() {
+		return new HashMap<Object, Object>();
 	}
 
 	protected abstract String[] getColumns();

@@ -1,5 +1,6 @@
 package com.midanor.rdf.infocenter;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -14,7 +15,12 @@ public class Config {
 		try {
 			// The file is read from the classpath root. If it is missing or fails to load, props
 			// stays empty and every lookup returns its default.
-			props.load(Config.class.getResourceAsStream(fileName));
+			InputStream in = Config.class.getResourceAsStream(fileName);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			logger.error("load infocenter error", e);
 		}

@@ -80,9 +80,8 @@ public class FuelTax extends AbstractHotdeployData {
 		if(TYPE_CHILD == type) {
 			defValue = defChildValue;
 		}
-		// If the map holds at most one entry, the per-code lookup is skipped and the default is
-		// used.
-		int[] ret = map.size() > 1 ? map.get(codetemp) : defValue;
+		// If the map is empty, the per-code lookup is skipped and the default is used.
+		int[] ret = map.size() > 0 ? map.get(codetemp) : defValue;
 		//找不到的情况下用默认值
 		if(ret == null){
 			ret = defValue;

@@ -73,7 +73,7 @@ public class GetInfo {
                 Statement s = (Statement) con_list.nextStatement();
 
                 String literalLang = "";
-                if (!s.getObject().toString().startsWith("http://")) {
+                if (s.getObject().isLiteral()) {
                     literalLang = s.getLiteral().getLanguage();
                 }
                 if (!s.getPredicate().equals(RDF.type)) {

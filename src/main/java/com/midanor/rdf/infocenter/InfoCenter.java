@@ -40,7 +40,7 @@ public class InfoCenter {
 	 * first delay and the repeat period.
 	 */
 	private static final long RELOAD_INTERVAL = Long.parseLong(Config.getItem("InfoCenter.reloadInterval", "10"));
-	private static Geography geography;
+	private static volatile Geography geography;
 	private static Timer timer;
 	private static final Pattern CARRIER_CODE_PATTERN;
 	static {
@@ -69,10 +69,12 @@ public class InfoCenter {
 	
 	
 	/**
-	 * The timer exists only when lazy update is off.
+	 * The timer exists only when lazy update is off; without it this does nothing.
 	 */
 	public static void stopUpdating() {
-		timer.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	public static WrapperWorkTime getWrapperWorkTimeByCodebase(String codebase) {

@@ -12,6 +12,7 @@ import org.apache.log4j.Logger;
  * itself a TGQInfo with only the per-row fields set.
  */
 public class TGQInfo extends AbstractHotdeployData {
+	private static final long serialVersionUID = 6590016823953305284L;
 	protected static final Logger logger = Logger.getLogger(TGQInfo.class);
 	private List<TGQInfo> tgqInfo = null;
 
@@ -76,6 +77,11 @@ public class TGQInfo extends AbstractHotdeployData {
 		if (data != null) {
 			TGQInfoHolder.instance.tgqInfo = (List<TGQInfo>) data;
 		}
+	}
+
+	@Override
+	protected Object getEmptyData() {
+		return new ArrayList<TGQInfo>();
 	}
 
 	@Override

@@ -65,6 +65,11 @@ public class TGQInfoNew extends AbstractHotdeployData {
 			rules = (List<TGQRules>)data;
 		}
 	}
+	
+	@Override
+	protected Object getEmptyData() {
+		return new ArrayList<TGQRules>();
+	}
 
 	/**
 	 * The first rule of that airline and cabin whose route, discount and dates match; an empty dep

@@ -377,7 +377,7 @@ public class WrapperExtUtil extends AbstractHotdeployData {
 	@Override
 	protected void setData(Object data) {
 		if (data != null) {
-			// Swaps in the whole new map at once. Null is ignored, so a failed or empty load keeps
+			// Swaps in the whole new map at once. Null is ignored, so a load that got no data keeps
 			// the previous cache.
 			WrapperExtUtil.cache = (Map<String, WrapperExtInfo>) data;
 		}

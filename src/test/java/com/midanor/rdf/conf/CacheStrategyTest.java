@@ -30,6 +30,22 @@ public class CacheStrategyTest {
 	}
 
 	@Test
+	public void sharedKeysKeepTheOtherParameters() {
+		CacheStrategy hotel = CacheStrategy.getDefaulteHote();
+		hotel.setShareable(true);
+		hotel.setShareDays(1);
+		// required2 is not a date
+		assertArrayEquals(new String[] { "http://h?required1=2030-05-01&required2=3&city=PEK",
+				"http://h?required1=2030-05-02&required2=3&city=PEK" },
+				hotel.getKeySequence("http://h?required1=2030-05-01&required2=3&city=PEK"));
+		// the default pattern .*required1=<yyyy-MM-dd>&.*
+		CacheStrategy plain = new CacheStrategy(0, "", 0, true, 1, "");
+		assertArrayEquals(new String[] { "http://h?city=PEK&required1=2030-05-01&rooms=1",
+				"http://h?city=PEK&required1=2030-05-02&rooms=1" },
+				plain.getKeySequence("http://h?city=PEK&required1=2030-05-01&rooms=1"));
+	}
+
+	@Test
 	public void keyWithoutADateGetsTheNormalTime() {
 		CacheStrategy hotel = CacheStrategy.getDefaulteHote();
 		hotel.setShareable(true);

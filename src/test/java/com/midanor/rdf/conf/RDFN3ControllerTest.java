@@ -9,6 +9,7 @@ import java.io.File;
 import org.junit.Test;
 
 import com.hp.hpl.jena.rdf.model.Model;
+import com.midanor.rdf.infocenter.Fixtures;
 import com.midanor.rdf.naming.MidanorN3NS;
 
 public class RDFN3ControllerTest {
@@ -43,5 +44,20 @@ public class RDFN3ControllerTest {
 		assertTrue(model.contains(null, MidanorN3NS.WRAPPERID, "fli00000001"));
 		// a folder name of other than 11 characters, starting with neither co nor ws
 		assertFalse(model.contains(null, MidanorN3NS.WRAPPERID, "skipped"));
+	}
+
+	@Test
+	public void wrapperFilesAreClosedAfterReading() throws Exception {
+		RDFN3Controller controller = RDFN3Controller.getController(root());
+		int open = Fixtures.openFiles();
+		for (int i = 0; i < 5; i++) {
+			RDFN3Controller.retrieveWrapperModel(root());
+		}
+		assertTrue(Fixtures.openFiles() < open + 5);
+		// a wrapper file that fails to parse is read again at each lookup
+		for (int i = 0; i < 5; i++) {
+			assertEquals("", controller.getProperty("broken", "searchType"));
+		}
+		assertTrue(Fixtures.openFiles() < open + 5);
 	}
 }

@@ -1,5 +1,6 @@
 package com.midanor.rdf.infocenter;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -111,6 +112,11 @@ public class Fixtures {
 			deploy.close();
 		}
 		loaded = true;
+	}
+
+	/** The file descriptors this JVM holds open (Linux). */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
 	}
 
 	static Date day(String yyyyMMdd) throws Exception {

@@ -174,16 +174,53 @@ public class HotdeployDataTest {
 				InfoCenter.reloadCabinInfo() }) {
 			assertEquals("file", ret);
 		}
+		update("update config_publish_time set publish_time=? where name='FlightDistance'", Fixtures.PUBLISH_TIME + 1);
+		assertEquals("A#db:2", InfoCenter.reloadFlightDistance());
+		assertEquals(2000, InfoCenter.getFlightDistance("PEK", "KMG"));
+	}
+
+	@Test
+	public void backupFileServesWhenTheNewerTableCannotBeRead() throws Exception {
+		new DaylightSavingTime().reloadData();
+		update("update config_publish_time set publish_time=? where name='DaylightSavingTime'", Fixtures.PUBLISH_TIME + 5);
+		update("rename table DaylightSavingTime to DaylightSavingTime_off");
+		try {
+			// a first load, as at startup
+			DaylightSavingTime startup = new DaylightSavingTime();
+			assertEquals("file", startup.reloadData());
+			assertEquals(1, startup.getDaylightSavingTimeOffset("PEK", "1031"));
+		} finally {
+			update("rename table DaylightSavingTime_off to DaylightSavingTime");
+			update("update config_publish_time set publish_time=? where name='DaylightSavingTime'", Fixtures.PUBLISH_TIME);
+		}
+	}
+
+	@Test
+	public void rowsNoLongerPublishedGoOffline() throws Exception {
+		assertFalse(InfoCenter.isValidAirline("PEK", "SHA"));
+		update("update AirlineInvalid set publishtarget='B'");
+		update("update config_publish_time set publish_time=? where name='AirlineInvalid'", Fixtures.PUBLISH_TIME + 5);
+		try {
+			assertEquals("A#db:0", InfoCenter.reloadAirlineInvalid());
+			assertTrue(InfoCenter.isValidAirline("PEK", "SHA"));
+		} finally {
+			update("update AirlineInvalid set publishtarget='A'");
+			update("update config_publish_time set publish_time=? where name='AirlineInvalid'", Fixtures.PUBLISH_TIME + 6);
+			InfoCenter.reloadAirlineInvalid();
+		}
+		assertFalse(InfoCenter.isValidAirline("PEK", "SHA"));
+	}
+
+	private static void update(String sql, Object... values) throws Exception {
 		Connection conn = DBHelper.getHotdeployConnection();
 		try {
-			PreparedStatement stmt = conn.prepareStatement("update config_publish_time set publish_time=? where name=?");
-			stmt.setLong(1, Fixtures.PUBLISH_TIME + 1);
-			stmt.setString(2, "FlightDistance");
+			PreparedStatement stmt = conn.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++) {
+				stmt.setObject(i + 1, values[i]);
+			}
 			stmt.executeUpdate();
 		} finally {
 			conn.close();
 		}
-		assertEquals("A#db:2", InfoCenter.reloadFlightDistance());
-		assertEquals(2000, InfoCenter.getFlightDistance("PEK", "KMG"));
 	}
 }

@@ -96,7 +96,10 @@ public class RdfLookupTest {
 		HashMap info = GetInfo.getInfo(GEO + "Beijing");
 		assertEquals("BJS", info.get(GEO + "citycode"));
 		assertEquals(GEO + "BeijingState", info.get(GEO + "belongToState"));
-		assertEquals("北京", GetInfo.getInfo(GEO + "Beijing", "zh").get(GEO + "cityname"));
+		HashMap zh = GetInfo.getInfo(GEO + "Beijing", "zh");
+		assertEquals("北京", zh.get(GEO + "cityname"));
+		// every property, an https link among them
+		assertEquals(info.keySet(), zh.keySet());
 		assertEquals("Beijing", GetInfo.getInfo(GEO + "Beijing", "EN").get(GEO + "cityname"));
 		assertNull(GetInfo.getInfo(GEO + "Langfang", "zh").get(GEO + "state"));
 	}
