@@ -39,7 +39,7 @@ public class GetInfo {
 
             while (con_list.hasNext()) {
 
-                Statement s = (Statement) con_list.nextStatement();
+                Statement s = con_list.nextStatement();
                 if (!s.getPredicate().equals(RDF.type)) {
                     hm.put(s.getPredicate() + "", getValue(s.getObject() + ""));
                 }
@@ -70,7 +70,7 @@ public class GetInfo {
 
             while (con_list.hasNext()) {
 
-                Statement s = (Statement) con_list.nextStatement();
+                Statement s = con_list.nextStatement();
 
                 String literalLang = "";
                 if (s.getObject().isLiteral()) {

@@ -58,8 +58,8 @@ public class GetNearbyCitylistFromCity {
 				String nearbyCity=(String)((Literal)(res.get("nearbyCity"))).getValue();
 				String cityName = (String)((Literal)(res.get("cityname"))).getValue();
 				cityName = cityName.toLowerCase();
-				Set<String> resultZH = (Set)cityMapZH.get(cityName);
-				Set<String> resultEN = (Set)cityMapEN.get(cityName);
+				Set<String> resultZH = cityMapZH.get(cityName);
+				Set<String> resultEN = cityMapEN.get(cityName);
 				if(resultZH==null){
 					resultZH = new HashSet<String>();
 					// getCityName gives null when the neighbour has no name in that language, and
@@ -94,9 +94,9 @@ public class GetNearbyCitylistFromCity {
 		// Chinese map; any other lang uses English.
 		cityname = cityname.toLowerCase();
 		if(lang.equalsIgnoreCase("ZH"))
-			resultSet=(Set)cityMapZH.get(cityname);
+			resultSet=cityMapZH.get(cityname);
 		else
-			resultSet=(Set)cityMapEN.get(cityname);
+			resultSet=cityMapEN.get(cityname);
 		if(resultSet==null)
 			return result;
 		// Arrays.asList gives a fixed-size list in no set order, so callers cannot add to it.

@@ -62,24 +62,24 @@ public class GetShortedCityURI {
 				if(cityMap.get(cname)==null){
 			    	Map<String,Vector<String>> lanMap= new HashMap<String,Vector<String>>();
 			    	result = new Vector();
-					result.add((String)cityURI);
+					result.add(cityURI);
 					result.add((String)((Literal)(res.get("citylabel"))).getValue());
 					lanMap.put(stateLang, result);
 			    	cityMap.put(cname,lanMap);
 			    }else{
-			    	Vector<String> lanResult=(Vector)cityMap.get(cname).get(stateLang);
+			    	Vector<String> lanResult=cityMap.get(cname).get(stateLang);
 			    	if(lanResult==null){
-			    		Map<String,Vector<String>> lanMap =(Map)cityMap.get(cname);
+			    		Map<String,Vector<String>> lanMap =cityMap.get(cname);
 				    	result = new Vector();
-						result.add((String)cityURI);
+						result.add(cityURI);
 						result.add((String)((Literal)(res.get("citylabel"))).getValue());
 						lanMap.put(stateLang, result);
 				    	cityMap.put(cname, lanMap);
 			    	}else{
-			    		result =(Vector)cityMap.get(cname).get(stateLang);
+			    		result =cityMap.get(cname).get(stateLang);
 			    		// Several cities sharing a name append further URI/label pairs to the same
 			    		// vector.
-			    		result.add((String)cityURI);
+			    		result.add(cityURI);
 						result.add((String)((Literal)(res.get("citylabel"))).getValue());
 			    	}
 			    }
@@ -99,10 +99,10 @@ public class GetShortedCityURI {
 		// case-sensitive. A miss falls back to "en" and gives null if that is missing too; an
 		// unknown name gives an empty vector.
 		cityname = cityname.toLowerCase();
-		Map<String,Vector<String>> lanMap= (Map)cityMap.get(cityname);
+		Map<String,Vector<String>> lanMap= cityMap.get(cityname);
 		Vector<String> result=null;
 		if(lanMap!=null){
-			result=(Vector)lanMap.get(lang);
+			result=lanMap.get(lang);
 			if(result==null&&!lang.equalsIgnoreCase("en")){
 				result=getShortedCityURI(cityname,"en");
 			}

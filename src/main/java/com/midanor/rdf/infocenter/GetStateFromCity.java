@@ -53,7 +53,7 @@ public class GetStateFromCity {
 			    	lanMap.put(stateLang, state);
 			    	cityMap.put(city, lanMap);
 			    }else{
-			    	Map<String,String> lanMap =(Map)cityMap.get(city);
+			    	Map<String,String> lanMap =cityMap.get(city);
 			    	// A later row for the same city and language replaces the earlier state.
 			    	lanMap.put(stateLang, state);
 			    }
@@ -76,12 +76,12 @@ public class GetStateFromCity {
 	 */
 	public static String getStateFromCity(String cityName,String lang, boolean useEnIfNull){
 		cityName = cityName.toLowerCase();
-		Map<String,String> lanMap= (Map)cityMap.get(cityName);
+		Map<String,String> lanMap= cityMap.get(cityName);
 		if(lanMap == null){
 			return "";
 		}
 		// Language keys match exactly, so "EN" does not find an "en" entry.
-		Object name=(Object)lanMap.get(lang);
+		String name=lanMap.get(lang);
 		if(name == null){
 			if(useEnIfNull && !lang.equalsIgnoreCase("en")){
 				return getStateFromCity(cityName,"en");
@@ -89,6 +89,6 @@ public class GetStateFromCity {
 				return "";
 			}
 		}
-		return (String)name;
+		return name;
 	}
 }
