@@ -178,14 +178,13 @@ public class InfoCenter {
 	
 	public static int getFuelTax(String depCode,String arrCode,String code)
 	{  
-		// The distance comes from the two codes. The last argument is 0 here and 1 in
-		// getChildFuelTax.
-		return FuelTax.getInstance().getFuelTax(code, getFlightDistance(depCode, arrCode), 0);
+		// The distance comes from the two codes.
+		return FuelTax.getInstance().getFuelTax(code, getFlightDistance(depCode, arrCode), FuelTax.TYPE_AUDLT);
 	}
 	
 	public static int getChildFuelTax(String depCode,String arrCode,String code)
 	{
-		return FuelTax.getInstance().getFuelTax(code, getFlightDistance(depCode, arrCode), 1);
+		return FuelTax.getInstance().getFuelTax(code, getFlightDistance(depCode, arrCode), FuelTax.TYPE_CHILD);
 	}
 	
 	public static int getAirportConstructionFee(String planeType)
