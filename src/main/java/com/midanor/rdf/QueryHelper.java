@@ -38,9 +38,7 @@ public class  QueryHelper
      */
     public Iterator getResults()
     {
-        Iterator i = queryResults;
-        
-        return i;
+        return queryResults;
     }
     
     public Model getModel()

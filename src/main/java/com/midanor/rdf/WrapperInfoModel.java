@@ -81,7 +81,6 @@ public class WrapperInfoModel
         QueryExecution qe = new QueryEngine(query);
         ArrayList subjects = new ArrayList();
         QueryResults results = qe.exec();
-        int count = 0;
 
         Iterator iter = results;
         while (iter.hasNext())
@@ -113,7 +112,6 @@ public class WrapperInfoModel
                 ArrayList valuelist = new ArrayList();
                 valuelist.add(value);
                 hm.put(property, valuelist);
-                count++;
             }
        }
 

@@ -201,8 +201,7 @@ public class CacheStrategy {
 		// Greedy, so everything from the first < to the last > becomes [^&]*. Splitting on it
 		// leaves the prefix and suffix around the dated part, empty ones included.
 		String regex = pattern.replaceAll("<.*>", "[^&]*");
-		String temp = cacheKey;
-		String ori[] = temp.split(regex, -1);
+		String ori[] = cacheKey.split(regex, -1);
 
 		for (int i = 0; i < this.shareDays; i++)
 		{

@@ -89,7 +89,7 @@ public class GetNearbyCitylistFromCity {
   	 */
 	public static List<String> getNearbyCitylistFromCity(String cityname,String lang){
 		List<String> result = new ArrayList<String>();
-		Set resultSet = new HashSet();
+		Set resultSet;
 		// Keys were lowercased in init, so lookups ignore case. Only "zh" in any case selects the
 		// Chinese map; any other lang uses English.
 		cityname = cityname.toLowerCase();
