@@ -31,7 +31,7 @@ public class WrapperWorkTime extends AbstractHotdeployData implements Comparator
 		return 0;
 	}
 
-	private static class TGQInfoHolder {
+	private static class WrapperWorkTimeHolder {
 		private static final WrapperWorkTime instance = new WrapperWorkTime();
 	}
 
@@ -42,7 +42,7 @@ public class WrapperWorkTime extends AbstractHotdeployData implements Comparator
 	 */
 	public static synchronized WrapperWorkTime getInstance() {
 		try {
-			WrapperWorkTime instance = TGQInfoHolder.instance;
+			WrapperWorkTime instance = WrapperWorkTimeHolder.instance;
 			if (instance.workTime == null) {
 				logger.info("reload  WrapperWorkTime data from db.");
 				instance.reloadData();
@@ -63,7 +63,7 @@ public class WrapperWorkTime extends AbstractHotdeployData implements Comparator
 		if (data != null) {
 			// Writes to the holder's instance rather than this, so the singleton gets the map
 			// whichever instance runs the load. Null data is ignored, so the previous map is kept.
-			TGQInfoHolder.instance.workTime = (Map<String, WrapperWorkTime>) data;
+			WrapperWorkTimeHolder.instance.workTime = (Map<String, WrapperWorkTime>) data;
 		}
 	}
 
