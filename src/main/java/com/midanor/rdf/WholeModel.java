@@ -162,7 +162,7 @@ public class WholeModel
     private static void convertCityModel(Model resultmodel)
     {
 
-        String queryString = "SELECT ?cityname, ?state WHERE (?cityname, <http://www.daml.ri.cmu.edu/ont/geography.rdf#belongToState>, ?state)";
+        String queryString = "SELECT ?city, ?state WHERE (?city, <http://www.daml.ri.cmu.edu/ont/geography.rdf#belongToState>, ?state)";
 
         Query query = new Query(queryString);
         query.setSource(resultmodel);
@@ -175,8 +175,7 @@ public class WholeModel
         {
             ResultBinding res = (ResultBinding) iter.next();
             
-            // Holds the city node's string form, not a name.
-            String cityname = res.get("cityname").toString();
+            String cityuri = res.get("city").toString();
             StmtIterator it = resultmodel.listStatements(resultmodel
                     .createResource(res.get("state").toString()),
                     (Property) null, (RDFNode) null);
@@ -188,7 +187,7 @@ public class WholeModel
                         "http://www.daml.ri.cmu.edu/ont/geography.rdf#statename") == 0)
                 {
                     Literal statename = (Literal) st.getObject();
-                    resultmodel.add(resultmodel.createResource(cityname),
+                    resultmodel.add(resultmodel.createResource(cityuri),
                             resultmodel.createProperty("http://www.daml.ri.cmu.edu/ont/geography.rdf#state"),
                                                  statename.getValue() + "",
                                                  statename.getLanguage());
@@ -204,7 +203,7 @@ public class WholeModel
                         if (stc.getPredicate().getURI().compareToIgnoreCase("http://www.daml.ri.cmu.edu/ont/geography.rdf#countryname") == 0)
                         {
                             Literal countryname = (Literal) stc.getObject();
-                            resultmodel.add( resultmodel.createResource(cityname),
+                            resultmodel.add( resultmodel.createResource(cityuri),
                                     resultmodel.createProperty("http://www.daml.ri.cmu.edu/ont/geography.rdf#country"),
                                     countryname.getValue() + "",
                                     countryname.getLanguage());
@@ -231,7 +230,7 @@ public class WholeModel
                             resultmodel
                                     .add(
                                             resultmodel
-                                                    .createResource(cityname),
+                                                    .createResource(cityuri),
                                             resultmodel
                                                     .createProperty("http://www.daml.ri.cmu.edu/ont/geography.rdf#state"),
                                             statename.getValue() + "",

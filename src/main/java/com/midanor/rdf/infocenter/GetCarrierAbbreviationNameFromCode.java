@@ -61,17 +61,17 @@ public class GetCarrierAbbreviationNameFromCode {
 					// The text after the last '/' is trimmed and upper-cased, so a URI ending in
 					// "/ab " gives "AB". If there is no '/', the whole string is used.
 					code = code.substring(code.lastIndexOf('/')+1).trim().toUpperCase();
-					String airport = ((Literal)res.get("carrier")).getValue() + "";
+					String carrier = ((Literal)res.get("carrier")).getValue() + "";
 					// The language tag keys the inner map, and a repeated tag keeps the last
 					// value.
-					String airportLang = ((Literal)res.get("carrier")).getLanguage();
+					String carrierLang = ((Literal)res.get("carrier")).getLanguage();
 					if(codeMap.get(code) == null){
 						Map<String,String> lanMap = new HashMap<String,String>();
-						lanMap.put(airportLang, airport);
+						lanMap.put(carrierLang, carrier);
 						codeMap.put(code, lanMap);
 					}else{
 						Map<String,String> lanMap = codeMap.get(code);
-						lanMap.put(airportLang, airport);
+						lanMap.put(carrierLang, carrier);
 					}
 				}
 			

@@ -60,17 +60,17 @@ public class GetCarrierNameFromCode {
 					// The text after the last '/' of the resource is trimmed and upper-cased, so a
 					// URI ending in "/ab" gives "AB".
 					code = code.substring(code.lastIndexOf('/')+1).trim().toUpperCase();
-					String airport = ((Literal)res.get("carrier")).getValue() + "";
+					String carrier = ((Literal)res.get("carrier")).getValue() + "";
 					// The language tag keys the inner map, and a repeated tag keeps the last
 					// value.
-					String airportLang = ((Literal)res.get("carrier")).getLanguage();
+					String carrierLang = ((Literal)res.get("carrier")).getLanguage();
 					if(codeMap.get(code) == null){
 						Map<String,String> lanMap = new HashMap<String,String>(2);
-						lanMap.put(airportLang, airport);
+						lanMap.put(carrierLang, carrier);
 						codeMap.put(code, lanMap);
 					}else{
 						Map<String,String> lanMap = codeMap.get(code);
-						lanMap.put(airportLang, airport);
+						lanMap.put(carrierLang, carrier);
 					}
 				}
 			

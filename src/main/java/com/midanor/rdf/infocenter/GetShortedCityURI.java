@@ -57,26 +57,26 @@ public class GetShortedCityURI {
 				cname = cname.toLowerCase();
 				String cityURI =((Resource)(res.get("city"))).getLocalName();
 				// The label's language tag picks the inner key, and untagged labels go under "".
-				String stateLang=((Literal)(res.get("citylabel"))).getLanguage();
+				String labelLang=((Literal)(res.get("citylabel"))).getLanguage();
 				Vector<String> result = null;
 				if(cityMap.get(cname)==null){
 			    	Map<String,Vector<String>> lanMap= new HashMap<String,Vector<String>>();
 			    	result = new Vector();
 					result.add(cityURI);
 					result.add((String)((Literal)(res.get("citylabel"))).getValue());
-					lanMap.put(stateLang, result);
+					lanMap.put(labelLang, result);
 			    	cityMap.put(cname,lanMap);
 			    }else{
-			    	Vector<String> lanResult=cityMap.get(cname).get(stateLang);
+			    	Vector<String> lanResult=cityMap.get(cname).get(labelLang);
 			    	if(lanResult==null){
 			    		Map<String,Vector<String>> lanMap =cityMap.get(cname);
 				    	result = new Vector();
 						result.add(cityURI);
 						result.add((String)((Literal)(res.get("citylabel"))).getValue());
-						lanMap.put(stateLang, result);
+						lanMap.put(labelLang, result);
 				    	cityMap.put(cname, lanMap);
 			    	}else{
-			    		result =cityMap.get(cname).get(stateLang);
+			    		result =cityMap.get(cname).get(labelLang);
 			    		// Several cities sharing a name append further URI/label pairs to the same
 			    		// vector.
 			    		result.add(cityURI);

@@ -32,10 +32,10 @@ public class GetStateFromCity {
 		cityMap = new HashMap<String, Map<String,String>>();
 		try{
 			String queryString=
-				"SELECT ?airportCode,?state, ?cityname "+
+				"SELECT ?city,?state, ?cityname "+
 				"WHERE " +
-				"(?airportCode, <http://www.daml.ri.cmu.edu/ont/geography.rdf#state>, ?state)" +
-				"(?airportCode, <http://www.daml.ri.cmu.edu/ont/geography.rdf#cityname>, ?cityname)";
+				"(?city, <http://www.daml.ri.cmu.edu/ont/geography.rdf#state>, ?state)" +
+				"(?city, <http://www.daml.ri.cmu.edu/ont/geography.rdf#cityname>, ?cityname)";
 				
 			Query query = new Query(queryString);
 	    	query.setSource(WholeModel.getModel());
