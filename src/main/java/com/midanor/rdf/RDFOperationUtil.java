@@ -17,18 +17,18 @@ public class RDFOperationUtil
     
     public static boolean isNULL(Resource resouces, String modelField)
     {
-        Model summary =  resouces.getModel();
-        Property city = summary.getProperty(BASE_URL + modelField);
+        Model model =  resouces.getModel();
+        Property field = model.getProperty(BASE_URL + modelField);
 
-        return isNULL(resouces, city);
+        return isNULL(resouces, field);
     }
     
     /**
      * True when the resource has no statement with this property.
      */
-    public static boolean isNULL(Resource resouces, Property city)
+    public static boolean isNULL(Resource resouces, Property field)
     {
-        StmtIterator iter = resouces.listProperties(city);
+        StmtIterator iter = resouces.listProperties(field);
         return (!iter.hasNext());
     }
     

@@ -162,26 +162,25 @@ public class CacheStrategy {
 				continue;
 			}
 
-			String temp0 = sp[i].replaceAll("=.*", "").trim();
+			String name = sp[i].replaceAll("=.*", "").trim();
 
-			if (temp0.equals(""))
+			if (name.equals(""))
 			{
 				continue;
 			}
 
-			String temp = cacheKey;
-			temp = temp.replaceAll(".*" + temp0 + "=", "");
-			temp = temp.replaceAll("&.*", "");
-			temp = temp.trim();
+			String value = cacheKey.replaceAll(".*" + name + "=", "");
+			value = value.replaceAll("&.*", "");
+			value = value.trim();
 
 			try
 			{
-				mate.parse(temp);
+				mate.parse(value);
 			}
 			catch (Exception e)
 			{
 				// A parameter that is not a date keeps its value in the shared keys.
-				vec.add(new Object[] { temp0, temp });
+				vec.add(new Object[] { name, value });
 				continue;
 			}
 
@@ -193,7 +192,7 @@ public class CacheStrategy {
 					/ (24 * 60 * 60 * 1000.0)));
 
 			Object ob[] = new Object[2];
-			ob[0] = temp0;
+			ob[0] = name;
 			ob[1] = difference;
 			vec.add(ob);
 		}
@@ -205,8 +204,8 @@ public class CacheStrategy {
 
 		for (int i = 0; i < this.shareDays; i++)
 		{
-			String tmp1 = generateURL(vec, searchDay, dateFormat, i + 1);
-			keys[i + 1] = ori[0] + tmp1 + ((ori.length == 2) ? ori[1] : "");
+			String params = generateURL(vec, searchDay, dateFormat, i + 1);
+			keys[i + 1] = ori[0] + params + ((ori.length == 2) ? ori[1] : "");
 		}
 
 		return keys;

@@ -87,23 +87,23 @@ public class FDData extends AbstractHotdeployData {
 	/**
 	 * priceObj 存入两份，一个key是以AIr三字码为key，一个以城市三字码为key
 	 */
-	private void addPriceToMap(Map<PriceMapKey, Map<String, Map<String, List<Price>>>> ret, PriceMapKey cityKey,
+	private void addPriceToMap(Map<PriceMapKey, Map<String, Map<String, List<Price>>>> ret, PriceMapKey key,
 			Price price) {
-		if (!ret.containsKey(cityKey)) {
-			ret.put(cityKey, new HashMap<String, Map<String, List<Price>>>());
+		if (!ret.containsKey(key)) {
+			ret.put(key, new HashMap<String, Map<String, List<Price>>>());
 		}
-		if (!ret.get(cityKey).containsKey(price.carrier)) {
-			ret.get(cityKey).put(price.carrier, new HashMap<String, List<Price>>());
+		if (!ret.get(key).containsKey(price.carrier)) {
+			ret.get(key).put(price.carrier, new HashMap<String, List<Price>>());
 		}
 		// "ALL" points to the same cabin map as the first carrier added for this route, not to a
 		// merge of all carriers. It therefore sees only that carrier's prices.
-		if (!ret.get(cityKey).containsKey("ALL")) {
-			ret.get(cityKey).put("ALL", ret.get(cityKey).get(price.carrier));
+		if (!ret.get(key).containsKey("ALL")) {
+			ret.get(key).put("ALL", ret.get(key).get(price.carrier));
 		}
-		if (!ret.get(cityKey).get(price.carrier).containsKey(price.cabin)) {
-			ret.get(cityKey).get(price.carrier).put(price.cabin, new ArrayList<Price>());
+		if (!ret.get(key).get(price.carrier).containsKey(price.cabin)) {
+			ret.get(key).get(price.carrier).put(price.cabin, new ArrayList<Price>());
 		}
-		ret.get(cityKey).get(price.carrier).get(price.cabin).add(price);
+		ret.get(key).get(price.carrier).get(price.cabin).add(price);
 	}
 
 	@SuppressWarnings("unchecked")

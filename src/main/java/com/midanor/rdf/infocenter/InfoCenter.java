@@ -431,16 +431,16 @@ public class InfoCenter {
 	 */
 	private static boolean isMatchCode(String cityname) {
 		if (cityname != null && cityname.length() == 3) {
-			char ch0 = cityname.charAt(0);
-			if (ch0 < 'A' || ch0 > 'Z') {
+			char ch = cityname.charAt(0);
+			if (ch < 'A' || ch > 'Z') {
 				return false;
 			}
-			ch0 = cityname.charAt(1);
-			if (ch0 < 'A' || ch0 > 'Z') {
+			ch = cityname.charAt(1);
+			if (ch < 'A' || ch > 'Z') {
 				return false;
 			}
-			ch0 = cityname.charAt(2);
-			if (ch0 < 'A' || ch0 > 'Z') {
+			ch = cityname.charAt(2);
+			if (ch < 'A' || ch > 'Z') {
 				return false;
 			}
 			return true;
