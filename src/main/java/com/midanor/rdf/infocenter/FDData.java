@@ -45,7 +45,7 @@ public class FDData extends AbstractHotdeployData {
 	}
 
 	/**
-	 * 把推送过来的结果插入到hastMap中
+	 * 把推送过来的结果插入到HashMap中
 	 */
 	@Override
 	protected void processResultSet(HotdeployDataSession session, ResultSet rs) throws SQLException {
